@@ -1,0 +1,4 @@
+package com.lorretro.gocompanion;
+
+public abstract class AbstractBase {
+}

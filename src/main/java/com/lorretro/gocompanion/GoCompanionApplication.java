@@ -1,0 +1,39 @@
+package com.lorretro.gocompanion;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.lorretro.gocompanion.Helper.PerformanceMonitor;
+
+public class GoCompanionApplication extends Application {
+
+    @Override
+    public void onCreate() {
+
+        // Started first so the timing covers the rest of application start-up.
+        PerformanceMonitor.getInstance().start();
+
+        SharedPreferences pref = getSharedPreferences("com.example.gocompanion", MODE_PRIVATE);
+        // set day/night mode
+        switch (pref.getString("theme", "System Default")) {
+            case "Light":
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                break;
+            case "Dark":
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                break;
+            default:
+                // -1 is MODE_NIGHT_FOLLOW_SYSTEM, used for "System Default" and any unknown value.
+                AppCompatDelegate.setDefaultNightMode(-1);
+        }
+
+        // Must run before any other use of the database instance, which is why it is set here at
+        // start-up.
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+
+        super.onCreate();
+    }
+}
