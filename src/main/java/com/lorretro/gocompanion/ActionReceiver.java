@@ -22,7 +22,7 @@ public class ActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        SharedPreferences preferences = context.getSharedPreferences("com.example.gocompanion", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
 
         switch (intent.getStringExtra("action")) {
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lorretro.gocompanion.Helper.PerformanceMonitor;
 
@@ -16,7 +17,7 @@ public class GoCompanionApplication extends Application {
         // Started first so the timing covers the rest of application start-up.
         PerformanceMonitor.getInstance().start();
 
-        SharedPreferences pref = getSharedPreferences("com.example.gocompanion", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("com.lorretro.gocompanion", MODE_PRIVATE);
         // set day/night mode
         switch (pref.getString("theme", "System Default")) {
             case "Light":
@@ -29,6 +30,10 @@ public class GoCompanionApplication extends Application {
                 // -1 is MODE_NIGHT_FOLLOW_SYSTEM, used for "System Default" and any unknown value.
                 AppCompatDelegate.setDefaultNightMode(-1);
         }
+
+        // Firebase's own start-up provider does not run under every host, so the default app is
+        // created here before Crashlytics or Analytics is first used.
+        FirebaseApp.initializeApp(this);
 
         // Must run before any other use of the database instance, which is why it is set here at
         // start-up.

@@ -22,16 +22,29 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.FirebaseDatabase;
 import com.lorretro.gocompanion.Assistent.GoPlusAssistant;
 import com.lorretro.gocompanion.Fragments.FriendCodeXChangeFragment;
 import com.lorretro.gocompanion.Fragments.GoPlusFragment;
@@ -43,10 +56,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o0.b_2;
-
-import o2.s_2;
-
 public class MainTabActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private boolean isActivityVisible;
@@ -56,12 +65,12 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     private BottomNavigationView tabLayout;
 
     @Override
-    public o0.c_2<Cursor> onCreateLoader(int id, Bundle bundle) {
-        return new b_2(this, Uri.parse("content://com.gaming.sebas.gocompanion/sku"), null, null, null, null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        return new CursorLoader(this, Uri.parse("content://com.gaming.sebas.gocompanion/sku"), null, null, null, null);
     }
 
     @Override
-    public void onLoadFinished(o0.c_2<Cursor> cl, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cl, Cursor cursor) {
         // A null cursor or an empty result both mean no purchases or offers were found, so ads are
         // switched on.
         if (cursor != null) {
@@ -82,7 +91,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(o0.c_2<Cursor> cl) {
+    public void onLoaderReset(Loader<Cursor> cl) {
 
     }
 
@@ -92,7 +101,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     private TextView appTitle;
 
 
-    private m5.c_2 consentInformation;
+    private ConsentInformation consentInformation;
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
 
     /**
@@ -104,20 +113,20 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         // A missing "ads" value counts as true, so consent is asked for unless a purchase or the
         // loader has already cleared the flag.
         if (sharedPreferences.getBoolean("ads", true)) {
-            m5.d_2 params = new m5.d_2.a_2()
-                    .b(false)
-                    .a();
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
 
-            consentInformation = m5.f_2
-                    .a(this);
-            consentInformation.b(this,
+            consentInformation = UserMessagingPlatform
+                    .getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(this,
                     params,
                     () -> {
                         // This runs after fresh consent information arrives, so the SDK may also
                         // be started from here if it was not allowed before.
-                        m5.f_2.b(this, loadAndShowError -> {
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, loadAndShowError -> {
                             // Consent has been gathered.
-                            if (consentInformation.a())
+                            if (consentInformation.canRequestAds())
                                 initializeMobileAdsSdk();
                         });
                     },
@@ -127,7 +136,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
 
             // Check if you can initialize the Google Mobile Ads SDK in parallel
             // while checking for new consent information.
-            if (consentInformation.a()) {
+            if (consentInformation.canRequestAds()) {
                 // Consent stored by an earlier launch lets the SDK start at once; the atomic guard
                 // keeps this and the callback from starting it twice.
                 initializeMobileAdsSdk();
@@ -151,7 +160,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         if (isMobileAdsInitializeCalled.getAndSet(true))
             return;
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         sharedPreferences.edit().putBoolean("adsInitialized", true).apply();
     }
 
@@ -199,7 +208,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     public void onBackPressed() {
         // With an empty stack, back goes to the home tab first and only leaves the activity from
         // home. With one entry, the saved tab is selected again after going back.
-        final int fragmentStackCount = getSupportFragmentManager().m0();
+        final int fragmentStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
         if (tabLayout.getSelectedItemId() == R.id.navigation_home && fragmentStackCount == 0)
             super.onBackPressed();
@@ -207,10 +216,10 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
             tabLayout.setSelectedItemId(R.id.navigation_home);
         else if (isActivityVisible)
             if (fragmentStackCount == 1) {
-                getSupportFragmentManager().X0();
+                getSupportFragmentManager().popBackStack();
                 tabLayout.setSelectedItemId(tab);
             } else
-                getSupportFragmentManager().X0();
+                getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -257,23 +266,23 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                 getString(R.string.testDeviceP4XL), getString(R.string.testDeviceOPO));
 
         // The test device list is applied to the ads SDK in every build.
-        s_2 configuration =
-                new s_2.a_2().b(testDeviceIds).a();
-        MobileAds.b(configuration);
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
 
         // Notifications
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
-            if (androidx.core.content.b_2.a(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         // Bluetooth
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            if (androidx.core.content.b_2.a(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT)
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 1);
         // Each permission uses its own request code (0, 1, 2) so the results can be told apart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            if (androidx.core.content.b_2.a(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN)
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN)
                     != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN}, 2);
 
@@ -330,7 +339,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         super.onPause();
         // The database connection is taken offline while the activity is paused and put back
         // online in onResume.
-        com.google.firebase.database.c_2.c().h();
+        FirebaseDatabase.getInstance().goOffline();
         isActivityVisible = false;
         // The selected tab is saved here so onResume and the back handling can restore it.
         tab = tabLayout.getSelectedItemId();
@@ -344,7 +353,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        com.google.firebase.database.c_2.c().i();
+        FirebaseDatabase.getInstance().goOnline();
         isActivityVisible = true;
 
         // if the intent carries a "tab" extra, that tab is selected
@@ -363,7 +372,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         the tab is only restored when the back stack is empty; otherwise the last fragment
         in the stack stays visible
          */
-        if (getSupportFragmentManager().m0() == 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
             tabLayout.setSelectedItemId(tab);
         /*
             show the Go Plus error dialog once when it was requested
@@ -448,20 +457,20 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         // "myAppOpen" is true between onStart and onStop.
         sharedPreferences.edit().putBoolean("myAppOpen", true).apply();
         // Both collection switches default to true when no consent choice has been stored.
-        com.google.firebase.crashlytics.a_2.a()
-                .c(sharedPreferences.getBoolean("consentCrashGiven", true));
+        FirebaseCrashlytics.getInstance()
+                .setCrashlyticsCollectionEnabled(sharedPreferences.getBoolean("consentCrashGiven", true));
         FirebaseAnalytics.getInstance(this)
-                .a(sharedPreferences.getBoolean("consentAnalyticalGiven", true));
+                .setAnalyticsCollectionEnabled(sharedPreferences.getBoolean("consentAnalyticalGiven", true));
 
         // build the billing client
         final BillingClient billingClient =
-                BillingClient.d(getApplicationContext())
-                        .b().c((billingResult, purchases) -> {
+                BillingClient.newBuilder(getApplicationContext())
+                        .enablePendingPurchases().setListener((billingResult, purchases) -> {
                 })
-                        .a();
+                        .build();
 
         // query the in-app purchases and update the current rank from them
-        class AcknowledgeResponse implements l1.b_2 {
+        class AcknowledgeResponse implements AcknowledgePurchaseResponseListener {
 
             /**
              * This listener runs after a purchase is acknowledged and queries the purchases again
@@ -470,9 +479,9 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 // response code 0 means OK
-                if (billingClient != null && billingResult.b() == 0) {
-                    billingClient.e("inapp",
-                            new l1.e_2() {
+                if (billingClient != null && billingResult.getResponseCode() == 0) {
+                    billingClient.queryPurchasesAsync("inapp",
+                            new PurchasesResponseListener() {
                                 @Override
                                 public void onQueryPurchasesResponse(BillingResult billingResult,
                                                                      List<Purchase> list) {
@@ -481,65 +490,65 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                     if (!list.isEmpty()) {
                                         List<String> skuDetailsList = new ArrayList<>();
                                         for (Purchase purchase : list)
-                                            for (String sku : purchase.d())
+                                            for (String sku : purchase.getSkus())
                                                 skuDetailsList.add(sku);
                                         updateRank(skuDetailsList);
                                     } else {
                                         // if there aren't any purchases, let load and check for
                                         // special offers
-                                        getSupportLoaderManager().c(1, null, MainTabActivity.this);
+                                        getSupportLoaderManager().initLoader(1, null, MainTabActivity.this);
                                     }
                                 }
                             });
                 }
                 // This runs whether or not the result was OK, right after the query was started.
-                billingClient.b();
+                billingClient.endConnection();
             }
         }
         AcknowledgeResponse listenerResponse = new AcknowledgeResponse();
 
-        billingClient.g(
-                new l1.d_2() {
+        billingClient.startConnection(
+                new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         // response code 0 means OK
-                        if (billingClient != null && billingResult.b() == 0) {
-                            billingClient.e("inapp",
-                                    new l1.e_2() {
+                        if (billingClient != null && billingResult.getResponseCode() == 0) {
+                            billingClient.queryPurchasesAsync("inapp",
+                                    new PurchasesResponseListener() {
                                         @Override
                                         public void onQueryPurchasesResponse(BillingResult billingResult,
                                                                              List<Purchase> list) {
-                                            // Purchases that fail the e() check are sent with
-                                            // their b() value to billingClient.a, and its response
-                                            // goes to the acknowledge listener above.
+                                            // Unacknowledged purchases are acknowledged with their
+                                            // purchase token, and the response goes to the
+                                            // acknowledge listener above.
                                             if (!list.isEmpty()) {
                                                 for (Purchase purchase : list)
-                                                    if (!purchase.e()) {
-                                                        l1.a_2 consumeParams =
-                                                                l1.a_2
-                                                                        .b()
-                                                                        .b(purchase.b())
-                                                                        .a();
+                                                    if (!purchase.isAcknowledged()) {
+                                                        AcknowledgePurchaseParams consumeParams =
+                                                                AcknowledgePurchaseParams
+                                                                        .newBuilder()
+                                                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                                                        .build();
 
-                                                        billingClient.a(consumeParams, listenerResponse);
+                                                        billingClient.acknowledgePurchase(consumeParams, listenerResponse);
                                                     }
                                                 // The rank is updated from all purchases at once,
                                                 // without waiting for the acknowledgements.
                                                 List<String> skuDetailsList = new ArrayList<>();
                                                 for (Purchase purchase : list)
-                                                    skuDetailsList.addAll(purchase.d());
+                                                    skuDetailsList.addAll(purchase.getSkus());
                                                 updateRank(skuDetailsList);
                                             } else {
                                                 // if there aren't any purchases, let load and check for
                                                 // special offers
-                                                getSupportLoaderManager().c(1, null, MainTabActivity.this);
+                                                getSupportLoaderManager().initLoader(1, null, MainTabActivity.this);
                                             }
                                         }
                                     });
                         }
                         // This runs for every setup result, OK or not, right after the purchase
                         // query was started.
-                        billingClient.b();
+                        billingClient.endConnection();
                     }
 
                     @Override
@@ -571,19 +580,19 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                             GoPlusAssistant.class), 0);
                                     sharedPreferences.edit().putBoolean("firstGoPlusOpen", false).apply();
                                 }
-                                getSupportFragmentManager().X0();
+                                getSupportFragmentManager().popBackStack();
                                 viewPager.setCurrentItem(0);
                                 tabLayout.getMenu().getItem(0).setChecked(true);
                                 appTitle.setText(R.string.tabGoPlus);
                                 break;
                             case R.id.navigation_home:
-                                getSupportFragmentManager().X0();
+                                getSupportFragmentManager().popBackStack();
                                 viewPager.setCurrentItem(1);
                                 tabLayout.getMenu().getItem(1).setChecked(true);
                                 appTitle.setText(R.string.app_name);
                                 break;
                             case R.id.navigation_friendcode:
-                                getSupportFragmentManager().X0();
+                                getSupportFragmentManager().popBackStack();
                                 viewPager.setCurrentItem(2);
                                 tabLayout.getMenu().getItem(2).setChecked(true);
                                 appTitle.setText(R.string.tabFriendCode);
@@ -596,7 +605,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                     // above.
                     return false;
                 });
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -664,7 +673,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
     /*
        Adapter used to save all fragments in memory
      */
-    public class FragmentListAdapter extends r_2 {
+    public class FragmentListAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> mFragmentList = new ArrayList<>();
 

@@ -18,7 +18,7 @@ import com.lorretro.gocompanion.R;
 
 import java.util.ArrayList;
 
-import settings.SettingType;
+import enums.SettingType;
 
 public class SettingTile {
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FriendCodeXChangeFragment extends AdFragment {
+public class FriendCodeXChangeFragment extends BaseAdFragment {
     private ArrayList<FriendCode> savedCodes;
     private ArrayList<FriendCode> allCodesSortedByRanking;
     private ArrayList<FriendCode> allCodesSortedByTime;
@@ -152,7 +152,7 @@ public class FriendCodeXChangeFragment extends AdFragment {
         send = (Button) view.findViewById(R.id.friendcode_button);
         teamSelect = (Spinner) view.findViewById(R.id.friendcode_spinner);
         if (getContext() != null) {
-            sharedPreferences = getContext().getSharedPreferences("com.example.gocompanion", Context.MODE_PRIVATE);
+            sharedPreferences = getContext().getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
             checkIfAllowedToPost();
         }
         initAd();

@@ -179,6 +179,8 @@ public class NotificationHelper {
             mBuilder.setContentIntent(openErrorPagePendingIntent);
             if (sharedPreferences == null)
                 sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", 0);
+            // MainTabActivity shows the Go Plus error dialog once on its next resume.
+            sharedPreferences.edit().putBoolean("errorPage", true).apply();
         }
         try {
             notificationManager.notify(id, mBuilder.build());

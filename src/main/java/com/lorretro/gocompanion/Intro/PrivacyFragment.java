@@ -22,9 +22,9 @@ import enums.SettingType;
 
 import java.util.ArrayList;
 
-import m5.c_2;
-import m5.d_2;
-import m5.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Intro slide that collects analytics and crash-report consent, then runs the ad consent flow.
@@ -103,16 +103,16 @@ public class PrivacyFragment extends Fragment {
 
         // The consent flow starts every time the view is created, including each time the slide is
         // recreated.
-        final c_2 consentInformation = f_2.a(getActivity());
+        final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(getActivity());
 
-        d_2 params = new d_2.a_2().b(false).a();
-        consentInformation.b(
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+        consentInformation.requestConsentInfoUpdate(
                 getActivity(),
                 params,
-                () -> f_2.b(getActivity(), formError -> {
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(getActivity(), formError -> {
                     // Consent has been gathered.
-                    if (consentInformation.a()) {
-                        MobileAds.a(getActivity());
+                    if (consentInformation.canRequestAds()) {
+                        MobileAds.initialize(getActivity());
                         sharedPreferences.edit().putBoolean("adsInitialized", true).apply();
                     }
                 }),

@@ -22,8 +22,8 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.l_2;
-import androidx.core.content.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorretro.gocompanion.DataObject.SessionStats;
@@ -42,7 +42,7 @@ import java.util.Set;
 /**
  * Background service
  */
-public class PoGoDeSe0002 extends NotificationListenerService implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PoGoDetectionService extends NotificationListenerService implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static String TAG = "PoGoDeSe002";
     private SharedPreferences sharedPreferences;
     private CountDownTimer timer;
@@ -138,7 +138,7 @@ public class PoGoDeSe0002 extends NotificationListenerService implements SharedP
         public void onReceive(Context context, Intent intent) {
             // From Android 12 on, device names and other Bluetooth data need BLUETOOTH_CONNECT, so
             // every broadcast is ignored while that permission is missing.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && b_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
             // Events are handled only while the user has the service switched on.
             // sharedPreferences is null until onStartCommand has run.
             if (sharedPreferences != null && sharedPreferences.getBoolean("serviceRunning", false)) {
@@ -449,17 +449,17 @@ public class PoGoDeSe0002 extends NotificationListenerService implements SharedP
         if (key.equals("ongoingNotification") && !sharedPreferences.getBoolean("ongoingNotification", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && sharedPreferences.getBoolean("serviceRunning", false)) {
             stopForeground(true);
             startForeground(2,
-                    new l_2.d_2(this, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID)
-                            .j("Go Plus Service")
-                            .u(R.drawable.app_icon)
-                            .h(PendingIntent.getActivity(this,
+                    new NotificationCompat.Builder(this, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID)
+                            .setContentTitle("Go Plus Service")
+                            .setSmallIcon(R.drawable.app_icon)
+                            .setContentIntent(PendingIntent.getActivity(this,
                                     0,
                                     new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                                             .putExtra(Settings.EXTRA_APP_PACKAGE, "com.lorretro.gocompanion")
                                             .putExtra(Settings.EXTRA_CHANNEL_ID, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID),
                                     PendingIntent.FLAG_IMMUTABLE))
-                            .i(getResources().getString(R.string.hideNotification))
-                            .b());
+                            .setContentText(getResources().getString(R.string.hideNotification))
+                            .build());
         }
         if (key.equals("goplus_connected")) {
             // Every connect starts a new one-hour timer and stores only the newest in the field.
@@ -533,7 +533,7 @@ public class PoGoDeSe0002 extends NotificationListenerService implements SharedP
                     public void onFinish() {
                         // Reading bonded devices and their names needs BLUETOOTH_CONNECT on
                         // Android 12 and later, so the whole finish step is skipped without it.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && b_2.a(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return;
                         //when finished clear alt powersave notification if existing
                         if (sharedPreferences.getBoolean("autoNotification", false))
                             NotificationHelper.cancelOngoingNotification(getApplicationContext(), 2, true); //clear power saving ongoing on time end
@@ -575,21 +575,21 @@ public class PoGoDeSe0002 extends NotificationListenerService implements SharedP
         //build up notification to run service in foreground
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification =
-                    new l_2.d_2(this, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID)
-                            .j("Go Plus Service")
-                            .u(R.drawable.app_icon)
-                            .h(PendingIntent.getActivity(this,
+                    new NotificationCompat.Builder(this, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID)
+                            .setContentTitle("Go Plus Service")
+                            .setSmallIcon(R.drawable.app_icon)
+                            .setContentIntent(PendingIntent.getActivity(this,
                                     0,
                                     new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                                             .putExtra(Settings.EXTRA_APP_PACKAGE, "com.lorretro.gocompanion")
                                             .putExtra(Settings.EXTRA_CHANNEL_ID, NotificationHelper.SERVICE_NOTIFICATION_CHANNEL_ID),
                                             PendingIntent.FLAG_IMMUTABLE))
-                            .i(getResources().getString(R.string.hideNotification))
-                            .b();
+                            .setContentText(getResources().getString(R.string.hideNotification))
+                            .build();
             // Without BLUETOOTH_CONNECT the start stops here. The foreground is never entered,
             // preferences are not loaded, the receiver is not registered and running stays false,
             // but START_STICKY still asks the system to restart the service.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && b_2.a(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return START_STICKY;
             }
             startForeground(2, notification);
