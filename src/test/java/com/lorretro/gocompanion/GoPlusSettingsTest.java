@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -69,11 +68,6 @@ public class GoPlusSettingsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void grantNotificationAccess() {
-        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app(), PoGoDetectionService.class).flattenToString());
     }
 
     @Test
@@ -139,7 +133,7 @@ public class GoPlusSettingsTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
         assertFalse(prefs().getBoolean("statistics", false));
 
-        grantNotificationAccess();
+        TestSupport.grantNotificationAccess();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(prefs().getBoolean("statistics", false));
 
@@ -157,7 +151,7 @@ public class GoPlusSettingsTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.JAPANESE);
         try {
-            grantNotificationAccess();
+            TestSupport.grantNotificationAccess();
             prefs().edit().putBoolean("serviceRunning", true).putBoolean("statistics", true).commit();
             View settings = openSettings();
             assertFalse(prefs().getBoolean("statistics", true));

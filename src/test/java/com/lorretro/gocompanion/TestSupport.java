@@ -1,8 +1,10 @@
 package com.lorretro.gocompanion;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,6 +61,11 @@ public final class TestSupport {
         Field running = PoGoDetectionService.class.getDeclaredField("running");
         running.setAccessible(true);
         running.set(null, false);
+    }
+
+    public static void grantNotificationAccess() {
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app(), PoGoDetectionService.class).flattenToString());
     }
 
     /**
