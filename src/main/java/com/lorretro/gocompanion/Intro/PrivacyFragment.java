@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorretro.gocompanion.DataObject.SettingTile;
@@ -21,10 +24,6 @@ import com.lorretro.gocompanion.R;
 import enums.SettingType;
 
 import java.util.ArrayList;
-
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
-import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Intro slide that collects analytics and crash-report consent, then runs the ad consent flow.
