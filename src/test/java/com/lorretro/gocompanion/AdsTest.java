@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -93,6 +95,11 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_remove_ads)).getChildCount());
         assertFalse(prefs().getBoolean("ads", true));
+
+        // what a store's item would show in
+        View item = activity.getLayoutInflater().inflate(R.layout.skn_item, null);
+        assertTrue(item.findViewById(R.id.bt_ad_free_buy) instanceof Button);
+        assertTrue(item.findViewById(R.id.iv_ad_free_badge) instanceof ImageView);
     }
 
     @Test

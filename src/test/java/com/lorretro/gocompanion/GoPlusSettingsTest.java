@@ -101,6 +101,7 @@ public class GoPlusSettingsTest {
         View content = ongoing.contentView.apply(app(), null);
         assertEquals("80%", text(content, R.id.custom_notification_txt_1));
         assertEquals("42:10", text(content, R.id.custom_notification_txt_2));
+        assertEquals("80%", text(ongoing.bigContentView.apply(app(), null), R.id.custom_notification_txt_1));
         assertTrue(settings.findViewById(R.id.sw_battery).isEnabled());
 
         click(settings.findViewById(R.id.sw_ongoingNotification));
