@@ -23,28 +23,28 @@ public class GoPlusAssistant extends AppIntro2 {
         showSkipButton(false);
         setProgressButtonEnabled(true);
 
-        addPage(R.string.assistantDetectorTitle, R.string.assistantDetectorDescription, R.drawable.app_icon);
-        addPage(R.string.assistantBluetoothTitle, R.string.assistantBluetoothDescription, R.drawable.goplus);
-        addPage(R.string.assistantConnectTitle, R.string.assistantConnectDescription, R.drawable.goplus);
-        addPage(R.string.assistantNotificationTitle, R.string.assistantNotificationDescription, R.drawable.goplusnotification);
-    }
-
-    private void addPage(int title, int description, int image) {
-        SliderPage page = new SliderPage();
-        page.setTitle(getString(title));
-        page.setDescription(getString(description));
-        page.setImageDrawable(image);
-
         // the theme's text and background colours, as in the intro
         int textColor = new TextView(this).getCurrentTextColor();
-        page.setTitleColor(textColor);
-        page.setDescColor(textColor);
-        TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(android.R.attr.colorBackground, typedValue, true);
-        if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-            page.setBgColor(typedValue.data);
+        TypedValue background = new TypedValue();
+        getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        boolean isColor = background.type >= TypedValue.TYPE_FIRST_COLOR_INT && background.type <= TypedValue.TYPE_LAST_COLOR_INT;
+
+        int[][] pages = {
+                {R.string.assistantDetectorTitle, R.string.assistantDetectorDescription, R.drawable.app_icon},
+                {R.string.assistantBluetoothTitle, R.string.assistantBluetoothDescription, R.drawable.goplus},
+                {R.string.assistantConnectTitle, R.string.assistantConnectDescription, R.drawable.goplus},
+                {R.string.assistantNotificationTitle, R.string.assistantNotificationDescription, R.drawable.goplusnotification}};
+        for (int[] content : pages) {
+            SliderPage page = new SliderPage();
+            page.setTitle(getString(content[0]));
+            page.setDescription(getString(content[1]));
+            page.setImageDrawable(content[2]);
+            page.setTitleColor(textColor);
+            page.setDescColor(textColor);
+            if (isColor)
+                page.setBgColor(background.data);
+            addSlide(AppIntroFragment.newInstance(page));
         }
-        addSlide(AppIntroFragment.newInstance(page));
     }
 
     @Override
