@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainTabActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -469,6 +470,9 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                 })
                         .build();
 
+        // the billing calls still waiting for their answer; the connection ends after the last one
+        final AtomicInteger openCalls = new AtomicInteger();
+
         // query the in-app purchases and update the current rank from them
         class AcknowledgeResponse implements AcknowledgePurchaseResponseListener {
 
@@ -480,6 +484,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 // response code 0 means OK
                 if (billingClient != null && billingResult.getResponseCode() == 0) {
+                    openCalls.incrementAndGet();
                     billingClient.queryPurchasesAsync("inapp",
                             new PurchasesResponseListener() {
                                 @Override
@@ -498,11 +503,13 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                         // special offers
                                         getSupportLoaderManager().initLoader(1, null, MainTabActivity.this);
                                     }
+                                    if (openCalls.decrementAndGet() == 0) billingClient.endConnection();
                                 }
                             });
                 }
-                // This runs whether or not the result was OK, right after the query was started.
-                billingClient.endConnection();
+                // The connection stays open while other acknowledgements or the query started
+                // above are still waiting.
+                if (openCalls.decrementAndGet() == 0) billingClient.endConnection();
             }
         }
         AcknowledgeResponse listenerResponse = new AcknowledgeResponse();
@@ -513,6 +520,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         // response code 0 means OK
                         if (billingClient != null && billingResult.getResponseCode() == 0) {
+                            openCalls.incrementAndGet();
                             billingClient.queryPurchasesAsync("inapp",
                                     new PurchasesResponseListener() {
                                         @Override
@@ -524,6 +532,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                             if (!list.isEmpty()) {
                                                 for (Purchase purchase : list)
                                                     if (!purchase.isAcknowledged()) {
+                                                        openCalls.incrementAndGet();
                                                         AcknowledgePurchaseParams consumeParams =
                                                                 AcknowledgePurchaseParams
                                                                         .newBuilder()
@@ -543,12 +552,13 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                                 // special offers
                                                 getSupportLoaderManager().initLoader(1, null, MainTabActivity.this);
                                             }
+                                            if (openCalls.decrementAndGet() == 0) billingClient.endConnection();
                                         }
                                     });
                         }
-                        // This runs for every setup result, OK or not, right after the purchase
-                        // query was started.
-                        billingClient.endConnection();
+                        // A failed setup ends the connection here; after a good one, the last
+                        // answer to the query or the acknowledgements it started ends it.
+                        if (openCalls.get() == 0) billingClient.endConnection();
                     }
 
                     @Override

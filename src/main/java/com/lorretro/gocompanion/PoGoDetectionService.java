@@ -70,11 +70,15 @@ public class PoGoDetectionService extends NotificationListenerService implements
             //save it
             LinkedList<SessionStats> sessionStats = new LinkedList<>();
             LinkedList<SessionStats> weekStats = new LinkedList<>();
+            // Each list is read on its own, so a missing or unreadable "sessions" file does not
+            // drop the stored daily sums.
             try {
-                // If the "sessions" read fails, the daily list is never read and both lists start
-                // empty. The write below then replaces both stored files with only the current
-                // session.
                 sessionStats.addAll((List<SessionStats>) ObjectStorage.readObject(context, "sessions"));
+            }
+            catch (IOException | ClassNotFoundException e) {
+                //no old data there
+            }
+            try {
                 weekStats.addAll((List<SessionStats>) ObjectStorage.readObject(context, "dailySessions"));
             }
             catch (IOException | ClassNotFoundException e) {
@@ -252,6 +256,10 @@ public class PoGoDetectionService extends NotificationListenerService implements
     @Override
     public void onDestroy() {
         running = false;
+        // The countdown and the preference listener end with the service, so no tick, alert or
+        // unpairing follows a stop.
+        if (timer != null) timer.cancel();
+        if (sharedPreferences != null) sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         // Unregistering throws if onStartCommand returned before registering the receiver (when
         // the permission was missing), so the exception is swallowed.
         try { unregisterReceiver(mReceiver); } catch (Exception ignored) {}

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.List;
@@ -175,12 +176,18 @@ public class DetectionServiceTest {
         assertEquals(2, stored("sessions").size());
         assertEquals(1, stored("dailySessions").size());
         assertEquals(5, stored("dailySessions").get(0).getPokemonCaught());
+
+        // each read closes its file
+        int open = new File("/proc/self/fd").list().length;
+        for (int read = 0; read < 20; read++)
+            stored("sessions");
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test
     public void connectionStartsTheHourCountdownAndChecksForTheAccessoryNotification() {
         prefs().edit().putBoolean("statistics", true).commit();
-        startService();
+        PoGoDetectionService service = startService();
         prefs().edit().putBoolean("goplus_connected", true).commit();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("59:59", prefs().getString("timer", ""));
@@ -191,6 +198,14 @@ public class DetectionServiceTest {
         assertNotNull(shadowOf(notifications).getNotification(5));
 
         prefs().edit().putBoolean("goplus_connected", false).commit();
+        assertEquals("", prefs().getString("timer", null));
+
+        // switched off while connected: the countdown and the listener end with the service
+        prefs().edit().putBoolean("goplus_connected", true).commit();
+        service.onDestroy();
+        prefs().edit().putString("timer", "").putBoolean("goplus_connected", false).commit();
+        prefs().edit().putBoolean("goplus_connected", true).commit();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("", prefs().getString("timer", null));
     }
 

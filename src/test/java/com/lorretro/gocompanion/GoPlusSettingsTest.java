@@ -15,12 +15,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.lorretro.gocompanion.Fragments.GoPlusSessionsFragment;
 import com.lorretro.gocompanion.Fragments.GoPlusSettingsFragment;
 import com.lorretro.gocompanion.Helper.NotificationHelper;
 
@@ -30,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoPlusSettingsTest {
@@ -145,6 +150,29 @@ public class GoPlusSettingsTest {
         assertEquals(app().getString(R.string.notificationEnabledText), shadowOf(confirmation).getMessage().toString());
         click(confirmation.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(prefs().getBoolean("statistics", false));
+    }
+
+    @Test
+    public void closingTheScreenEndsTheAccessChecksAndReleasesTheWakeLock() {
+        prefs().edit().putBoolean("serviceRunning", true).putBoolean("wakeLock", true).commit();
+        Intent intent = new Intent(app(), MainTabActivity.class).putExtra("tab", R.id.navigation_goplus);
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        View settings = TestSupport.fragment(screen.get(), GoPlusSettingsFragment.class).getView();
+        prefs().edit().putBoolean("goplus_connected", true).commit();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
+        click(settings.findViewById(R.id.sw_statistic));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(TestSupport.fragment(screen.get(), GoPlusSessionsFragment.class).getView().findViewById(R.id.session_activate));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        screen.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.grantNotificationAccess();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(prefs().getBoolean("statistics", false));
     }
 
     @Test

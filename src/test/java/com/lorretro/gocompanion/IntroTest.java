@@ -7,9 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.lorretro.gocompanion.Assistent.GoPlusAssistant;
+import com.lorretro.gocompanion.DataObject.SettingTile;
 import com.lorretro.gocompanion.Intro.GoPlusWizardFragment;
 import com.lorretro.gocompanion.Intro.MainIntroActivity;
 import com.lorretro.gocompanion.Intro.PrivacyFragment;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import enums.SettingType;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -109,5 +116,21 @@ public class IntroTest {
         press(assistant, "Done");
         assertTrue(assistant.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(assistant).getResultCode());
+    }
+
+    @Test
+    public void permissionTileWatchesThePermissionOnlyWhileItIsShown() {
+        LinearLayout tiles = TestSupport.fragment(intro, ThemeFragment.class).getView().findViewById(R.id.wrapper);
+        View tile = new SettingTile("Camera", "", SettingType.PERMISSION, Manifest.permission.CAMERA).getView(tiles, prefs());
+        CheckBox granted = tile.findViewById(R.id.setting_checkbox);
+        tiles.addView(tile);
+        tiles.removeView(tile);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(granted.isChecked());
+
+        tiles.addView(tile);
+        ShadowLooper.idleMainLooper();
+        assertTrue(granted.isChecked());
     }
 }

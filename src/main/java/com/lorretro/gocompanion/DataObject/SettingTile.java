@@ -103,6 +103,19 @@ public class SettingTile {
                         }
                     };
                     runnable.run();
+                    // The check runs only while the tile is on screen.
+                    v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View attachedView) {
+                            handler.removeCallbacks(runnable);
+                            runnable.run();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View detachedView) {
+                            handler.removeCallbacks(runnable);
+                        }
+                    });
 
                     v.setOnClickListener(clickedView -> {
                         if (view.getContext().checkSelfPermission(sharedPref) == PackageManager.PERMISSION_GRANTED) {
@@ -118,7 +131,8 @@ public class SettingTile {
                 }
                 break;
         }
-        settingsCheckBox.setVisibility(View.VISIBLE);
+        // Below API 23 a permission tile has no control to show.
+        if (settingsCheckBox != null) settingsCheckBox.setVisibility(View.VISIBLE);
 
 
         return v;

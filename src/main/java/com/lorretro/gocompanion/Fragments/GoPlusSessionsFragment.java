@@ -106,7 +106,7 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initAd();
-        // The fragment registers itself as a preference listener here.
+        // The fragment registers itself as a preference listener here, until onDestroyView.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
         emptyMessage = view.findViewById(R.id.session_empty);
@@ -149,6 +149,12 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
 
     }
 
+    @Override
+    public void onDestroyView() {
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
+    }
+
     private void askForNotificationAccess(){
         AlertDialog.Builder confirmAlertDialogBuilder = new AlertDialog.Builder(this.getContext());
         confirmAlertDialogBuilder.setTitle(getString(R.string.notificationAccessHeadline));
@@ -188,8 +194,8 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
                             }
                             // Re-posts this same Runnable one second later on the Handler created
                             // when OK was tapped, so the check repeats until the listener is
-                            // enabled; nothing else cancels the loop.
-                            handler.postDelayed(this, 1000);
+                            // enabled, or until this screen's view is destroyed.
+                            if (getView() != null) handler.postDelayed(this, 1000);
                         }
                     }).run();
                 }

@@ -133,6 +133,8 @@ public class NotificationHelper {
                     PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
             );
         }
+        if (notificationManager == null)
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // Skip posting if a notification with this id is already shown
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager != null) {
@@ -145,8 +147,6 @@ public class NotificationHelper {
         } catch (Exception e) {
 
         }
-        // Creating the channels also caches notificationManager on the first call, so the notify
-        // below does not run against a null manager.
         createNotificationChannels(context);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, GOPLUS_NOTIFICATION_CHANNEL_ID)

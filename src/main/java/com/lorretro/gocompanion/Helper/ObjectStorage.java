@@ -25,9 +25,10 @@ public final class ObjectStorage {
         // read object from storage
         // replace all / with _ as we try to store it into an object
         String newFile = fileName.replace("/", "_");
-        FileInputStream fis = context.openFileInput(newFile);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        return is.readObject();
+        try (FileInputStream fis = context.openFileInput(newFile);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
+            return is.readObject();
+        }
     }
 
     // write object to storage
@@ -39,12 +40,11 @@ public final class ObjectStorage {
         // replace all / with _ as we try to store it into an object
         String newFile = fileName.replace("/", "_");
         // store object
-        FileOutputStream fis = context.openFileOutput(newFile, Context.MODE_PRIVATE);
-        ObjectOutputStream os = new ObjectOutputStream(fis);
         // The object stream is closed before the file stream so buffered bytes are flushed to the
-        // file.
-        os.writeObject(object);
-        os.close();
-        fis.close();
+        // file; both are closed when writing fails too.
+        try (FileOutputStream fis = context.openFileOutput(newFile, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fis)) {
+            os.writeObject(object);
+        }
     }
 }

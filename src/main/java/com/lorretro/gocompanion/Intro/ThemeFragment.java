@@ -34,7 +34,7 @@ public class ThemeFragment extends Fragment implements SharedPreferences.OnShare
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         SharedPreferences sharedPreferences = view.getContext().getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
-        // The listener is registered here and never unregistered in the code shown.
+        // The listener is registered here and unregistered in onDestroyView.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         TextView headline = view.findViewById(R.id.headline);
         TextView description = view.findViewById(R.id.description);
@@ -70,6 +70,13 @@ public class ThemeFragment extends Fragment implements SharedPreferences.OnShare
             View plusTile = tile.getView(view, sharedPreferences);
             mainLayout.addView(plusTile);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        requireContext().getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
     }
 
     @Override
