@@ -555,10 +555,11 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                                             if (openCalls.decrementAndGet() == 0) billingClient.endConnection();
                                         }
                                     });
+                        } else {
+                            // A failed setup ends the connection here; after a good one, the
+                            // last answer to the query or the acknowledgements it started ends it.
+                            billingClient.endConnection();
                         }
-                        // A failed setup ends the connection here; after a good one, the last
-                        // answer to the query or the acknowledgements it started ends it.
-                        if (openCalls.get() == 0) billingClient.endConnection();
                     }
 
                     @Override

@@ -61,9 +61,12 @@ public class GoPlusSettingsTest {
      * The Go Plus tab's settings page, as a user reaches it.
      */
     private View openSettings() {
+        return TestSupport.fragment(openGoPlusTab().get(), GoPlusSettingsFragment.class).getView();
+    }
+
+    private static ActivityController<MainTabActivity> openGoPlusTab() {
         Intent intent = new Intent(app(), MainTabActivity.class).putExtra("tab", R.id.navigation_goplus);
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
-        return TestSupport.fragment(activity, GoPlusSettingsFragment.class).getView();
+        return Robolectric.buildActivity(MainTabActivity.class, intent).setup();
     }
 
     private static void click(View view) {
@@ -155,8 +158,7 @@ public class GoPlusSettingsTest {
     @Test
     public void closingTheScreenEndsTheAccessChecksAndReleasesTheWakeLock() {
         prefs().edit().putBoolean("serviceRunning", true).putBoolean("wakeLock", true).commit();
-        Intent intent = new Intent(app(), MainTabActivity.class).putExtra("tab", R.id.navigation_goplus);
-        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        ActivityController<MainTabActivity> screen = openGoPlusTab();
         View settings = TestSupport.fragment(screen.get(), GoPlusSettingsFragment.class).getView();
         prefs().edit().putBoolean("goplus_connected", true).commit();
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
