@@ -27,8 +27,8 @@ public class GoCompanionApplication extends Application {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             default:
-                // -1 is MODE_NIGHT_FOLLOW_SYSTEM, used for "System Default" and any unknown value.
-                AppCompatDelegate.setDefaultNightMode(-1);
+                // "System Default" and any unknown value follow the system.
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
 
         // Firebase's own start-up provider does not run under every host, so the default app is

@@ -689,8 +689,8 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         private final List<Fragment> mFragmentList = new ArrayList<>();
 
         public FragmentListAdapter(FragmentManager manager) {
-            // behavior 1: only the current fragment is resumed
-            super(manager, 1);
+            // only the current fragment is resumed
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

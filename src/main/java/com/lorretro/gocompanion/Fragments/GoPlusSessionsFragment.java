@@ -199,7 +199,7 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
                         }
                     }).run();
                 }
-                final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                final Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

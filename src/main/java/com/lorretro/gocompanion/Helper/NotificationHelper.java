@@ -64,7 +64,7 @@ public class NotificationHelper {
             Intent i = new Intent(context, PoGoDetectionService.class);
             notificationManager.cancel(id);
             if (sharedPreferences == null)
-                sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", 0);
+                sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
             if (sharedPreferences.getBoolean("serviceRunning", false))
                 context.startForegroundService(i);
         } else
@@ -178,7 +178,7 @@ public class NotificationHelper {
             // rather than the game.
             mBuilder.setContentIntent(openErrorPagePendingIntent);
             if (sharedPreferences == null)
-                sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", 0);
+                sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
             // MainTabActivity shows the Go Plus error dialog once on its next resume.
             sharedPreferences.edit().putBoolean("errorPage", true).apply();
         }
@@ -196,7 +196,7 @@ public class NotificationHelper {
      */
     public static Notification postOngoingNotification(Context context) {
         if (sharedPreferences == null)
-            sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", 0);
+            sharedPreferences = context.getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
 
         if (sharedPreferences.getBoolean("autoNotification", false) && !sharedPreferences.getBoolean("goplus_connected", false)) {
             cancelOngoingNotification(context, 2, true);
