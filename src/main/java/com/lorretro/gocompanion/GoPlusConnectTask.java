@@ -178,9 +178,9 @@ public class GoPlusConnectTask implements Runnable {
 
                     NumberFormat fmt = new DecimalFormat("00");
                     sharedPreferences.edit().putString("lastUpdate",
-                            fmt.format((int) Calendar.getInstance().getTime().getHours())
-                                    + ":" + fmt.format((int) Calendar.getInstance().getTime().getMinutes())
-                                    + ":" + fmt.format((int) Calendar.getInstance().getTime().getSeconds())
+                            fmt.format(Calendar.getInstance().getTime().getHours())
+                                    + ":" + fmt.format(Calendar.getInstance().getTime().getMinutes())
+                                    + ":" + fmt.format(Calendar.getInstance().getTime().getSeconds())
                     ).apply();
 
                     // update stats

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -67,7 +66,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements PurchasesUpd
         getWindow().getDecorView().getRootView().setSystemUiVisibility(sysVisFlags);
 
         setContentView(R.layout.activity_remove_ads);
-        setSupportActionBar((Toolbar) findViewById(R.id.removeAds_toolbar));
+        setSupportActionBar(findViewById(R.id.removeAds_toolbar));
 
         // initialize shared preferences
         sharedPreferences = getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);

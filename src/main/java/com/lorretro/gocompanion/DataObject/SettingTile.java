@@ -41,8 +41,8 @@ public class SettingTile {
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
         View v=inflater.inflate(R.layout.tile_setting, null);
         View settingsCheckBox = null;
-        TextView h=(TextView)v.findViewById(R.id.headline);
-        TextView t=(TextView)v.findViewById(R.id.description);
+        TextView h=v.findViewById(R.id.headline);
+        TextView t=v.findViewById(R.id.description);
         h.setText(title);
         t.setText(description);
 

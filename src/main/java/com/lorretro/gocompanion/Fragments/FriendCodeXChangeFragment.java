@@ -147,10 +147,10 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
         if (getContext() == null)
             return;
 
-        friendcode_edittex = (EditText) view.findViewById(R.id.friendcode_edittext);
-        RecyclerView friendcodeView = (RecyclerView) view.findViewById(R.id.friendcode_listview);
-        send = (Button) view.findViewById(R.id.friendcode_button);
-        teamSelect = (Spinner) view.findViewById(R.id.friendcode_spinner);
+        friendcode_edittex = view.findViewById(R.id.friendcode_edittext);
+        RecyclerView friendcodeView = view.findViewById(R.id.friendcode_listview);
+        send = view.findViewById(R.id.friendcode_button);
+        teamSelect = view.findViewById(R.id.friendcode_spinner);
         if (getContext() != null) {
             sharedPreferences = getContext().getSharedPreferences("com.lorretro.gocompanion", Context.MODE_PRIVATE);
             checkIfAllowedToPost();

@@ -36,7 +36,7 @@ public class ImageSpinnerAdapter extends ArrayAdapter {
 
     private View getImageForPosition(int position){
         View customView = LayoutInflater.from(context).inflate(R.layout.spinner_image, null);
-        ImageView image = (ImageView) customView.findViewById(R.id.spinner_image);
+        ImageView image = customView.findViewById(R.id.spinner_image);
         // The position must lie within images. An out-of-range position throws
         // ArrayIndexOutOfBoundsException.
         image.setBackgroundResource(images[position]);

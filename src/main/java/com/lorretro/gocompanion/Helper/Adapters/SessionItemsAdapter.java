@@ -95,7 +95,7 @@ public class SessionItemsAdapter extends RecyclerView.Adapter<SessionItemsAdapte
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
