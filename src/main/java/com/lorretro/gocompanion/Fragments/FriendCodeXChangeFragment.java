@@ -123,8 +123,7 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
 
     @Override
     void initAd() {
-        String add_app_unit_id = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        initAds(getView(), add_app_unit_id, R.id.adView);
+        initAds(getView(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", R.id.adView);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

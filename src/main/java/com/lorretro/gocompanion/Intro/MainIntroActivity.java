@@ -29,8 +29,6 @@ public class MainIntroActivity extends AppIntro2 {
     protected void onCreate(Bundle b){
         super.onCreate(b);
 
-        Bundle extras = getIntent().getExtras();
-
         // With skip hidden, the user has to page through every slide.
         showSkipButton(false);
         setProgressButtonEnabled(true);
