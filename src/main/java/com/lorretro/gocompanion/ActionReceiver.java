@@ -70,7 +70,7 @@ public class ActionReceiver extends BroadcastReceiver {
                     }
 
                     BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-                    long _time = System.currentTimeMillis();
+                    long waitStart = System.currentTimeMillis();
 
                     // The adapter is read again on each call below, so a device without Bluetooth
                     // is skipped here.
@@ -79,16 +79,16 @@ public class ActionReceiver extends BroadcastReceiver {
                         bluetoothManager.getAdapter().disable();
 
                         // wait until the adapter is off, at most 5 seconds
-                        while (bluetoothManager.getAdapter().isEnabled() && (_time > (System.currentTimeMillis() - 5000))) {
+                        while (bluetoothManager.getAdapter().isEnabled() && (waitStart > (System.currentTimeMillis() - 5000))) {
 
                         }
 
                         // Restarts the clock for the one-second pause that follows the disable
                         // wait.
-                        _time = System.currentTimeMillis();
+                        waitStart = System.currentTimeMillis();
 
                         // wait one more second before switching it back on
-                        while (_time > (System.currentTimeMillis() - 1000)) {
+                        while (waitStart > (System.currentTimeMillis() - 1000)) {
 
                         }
 

@@ -43,7 +43,7 @@ import java.util.Set;
  * Background service
  */
 public class PoGoDetectionService extends NotificationListenerService implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private static String TAG = "PoGoDeSe002";
+    private static String TAG = "PoGoDetectionService";
     private SharedPreferences sharedPreferences;
     private CountDownTimer timer;
     private static boolean running = false;

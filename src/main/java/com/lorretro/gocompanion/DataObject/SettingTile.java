@@ -40,31 +40,31 @@ public class SettingTile {
 
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
         View v=inflater.inflate(R.layout.tile_setting, null);
-        View settingsCheckBox = null;
-        TextView h=v.findViewById(R.id.headline);
-        TextView t=v.findViewById(R.id.description);
-        h.setText(title);
-        t.setText(description);
+        View settingControl = null;
+        TextView headlineView=v.findViewById(R.id.headline);
+        TextView descriptionView=v.findViewById(R.id.description);
+        headlineView.setText(title);
+        descriptionView.setText(description);
 
         switch (settingType){
             case CHECKBOX:
-                settingsCheckBox = v.findViewById(R.id.setting_checkbox);
+                settingControl = v.findViewById(R.id.setting_checkbox);
 
-                ((CheckBox) settingsCheckBox).setChecked(sharedPreferences.getBoolean(sharedPref, defaultSetting));
+                ((CheckBox) settingControl).setChecked(sharedPreferences.getBoolean(sharedPref, defaultSetting));
 
-                ((CheckBox) settingsCheckBox).setOnCheckedChangeListener((compoundButton, b) -> {
+                ((CheckBox) settingControl).setOnCheckedChangeListener((compoundButton, b) -> {
                     sharedPreferences.edit().putBoolean(sharedPref, b).apply();
                 });
                 break;
             case SPINNER:
-                settingsCheckBox = v.findViewById(R.id.setting_spinner);
-                ArrayAdapter<String> pokemonTradeAdapter = new ArrayAdapter<String> (view.getContext(), android.R.layout.simple_spinner_item, spinnerArray );
-                pokemonTradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                ((Spinner) settingsCheckBox).setAdapter(pokemonTradeAdapter);
+                settingControl = v.findViewById(R.id.setting_spinner);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String> (view.getContext(), android.R.layout.simple_spinner_item, spinnerArray );
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                ((Spinner) settingControl).setAdapter(spinnerAdapter);
 
-                ((Spinner) settingsCheckBox).setSelection(spinnerArray.indexOf(sharedPreferences.getString(sharedPref, view.getContext().getString(R.string.regionAmerica))));
+                ((Spinner) settingControl).setSelection(spinnerArray.indexOf(sharedPreferences.getString(sharedPref, view.getContext().getString(R.string.regionAmerica))));
 
-                ((Spinner) settingsCheckBox).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                ((Spinner) settingControl).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         sharedPreferences.edit().putString(sharedPref, spinnerArray.get(position)).apply();
@@ -78,17 +78,17 @@ public class SettingTile {
 
                 break;
             case SWITCH:
-                settingsCheckBox = v.findViewById(R.id.setting_switch);
+                settingControl = v.findViewById(R.id.setting_switch);
 
                 break;
 
             case PERMISSION:
                 final View settingButton;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    settingsCheckBox = v.findViewById(R.id.setting_checkbox);
-                    settingButton = settingsCheckBox;
-                    settingsCheckBox.setFocusable(false);
-                    settingsCheckBox.setClickable(false);
+                    settingControl = v.findViewById(R.id.setting_checkbox);
+                    settingButton = settingControl;
+                    settingControl.setFocusable(false);
+                    settingControl.setClickable(false);
                     final Handler handler = new Handler();
                     Runnable runnable = new Runnable() {
                         @Override
@@ -132,7 +132,7 @@ public class SettingTile {
                 break;
         }
         // Below API 23 a permission tile has no control to show.
-        if (settingsCheckBox != null) settingsCheckBox.setVisibility(View.VISIBLE);
+        if (settingControl != null) settingControl.setVisibility(View.VISIBLE);
 
 
         return v;

@@ -39,7 +39,7 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
     private ArrayList<FriendCode> savedCodes;
     private ArrayList<FriendCode> allCodesSortedByRanking;
     private ArrayList<FriendCode> allCodesSortedByTime;
-    private EditText friendcode_edittex;
+    private EditText friendcodeEditText;
     private Button send;
     private Spinner teamSelect;
     private boolean allowToPost;
@@ -67,7 +67,7 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
         if (allowToPost) {
             String currentKey = mDatabaseValues.push().getKey();
             Map<String, Object> childUpdates = new HashMap<>();
-            String codePosted = friendcode_edittex.getText().toString().replace(" ", "");
+            String codePosted = friendcodeEditText.getText().toString().replace(" ", "");
 
             if(codePosted.length() == 12){
                 sharedPreferences.edit().putLong("code_posted", System.currentTimeMillis()).apply();
@@ -146,7 +146,7 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
         if (getContext() == null)
             return;
 
-        friendcode_edittex = view.findViewById(R.id.friendcode_edittext);
+        friendcodeEditText = view.findViewById(R.id.friendcode_edittext);
         RecyclerView friendcodeView = view.findViewById(R.id.friendcode_listview);
         send = view.findViewById(R.id.friendcode_button);
         teamSelect = view.findViewById(R.id.friendcode_spinner);
@@ -158,10 +158,10 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
         allowToPost = false;
 
         if(!sharedPreferences.getString("last_code", "").isEmpty()){
-            friendcode_edittex.setText(sharedPreferences.getString("last_code", ""));
+            friendcodeEditText.setText(sharedPreferences.getString("last_code", ""));
         }
-        ImageSpinnerAdapter textSpinnerAdapter = new ImageSpinnerAdapter(getContext(), new Integer[]{R.drawable.circle_harmony, R.drawable.circle_valor, R.drawable.circle_mystic, R.drawable.circle_instinct});
-        teamSelect.setAdapter(textSpinnerAdapter);
+        ImageSpinnerAdapter teamSpinnerAdapter = new ImageSpinnerAdapter(getContext(), new Integer[]{R.drawable.circle_harmony, R.drawable.circle_valor, R.drawable.circle_mystic, R.drawable.circle_instinct});
+        teamSelect.setAdapter(teamSpinnerAdapter);
 
         allCodesSortedByTime = new ArrayList<>();
         allCodesSortedByRanking = new ArrayList<>();
@@ -179,7 +179,7 @@ public class FriendCodeXChangeFragment extends BaseAdFragment {
         }
 
 
-        friendcode_edittex.setOnEditorActionListener ((v, actionId, event) -> {
+        friendcodeEditText.setOnEditorActionListener ((v, actionId, event) -> {
             if(actionId == EditorInfo.IME_ACTION_DONE) {
                 MainTabActivity.hideKeyboardFrom(getContext(), getView());
                 return true;

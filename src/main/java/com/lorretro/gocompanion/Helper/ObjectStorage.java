@@ -42,8 +42,8 @@ public final class ObjectStorage {
         // store object
         // The object stream is closed before the file stream so buffered bytes are flushed to the
         // file; both are closed when writing fails too.
-        try (FileOutputStream fis = context.openFileOutput(newFile, Context.MODE_PRIVATE);
-             ObjectOutputStream os = new ObjectOutputStream(fis)) {
+        try (FileOutputStream fos = context.openFileOutput(newFile, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(object);
         }
     }

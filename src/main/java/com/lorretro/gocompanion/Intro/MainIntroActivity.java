@@ -26,8 +26,8 @@ public class MainIntroActivity extends AppIntro2 {
     public void onBackPressed() { }
 
     @Override
-    protected void onCreate(Bundle b){
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         // With skip hidden, the user has to page through every slide.
         showSkipButton(false);

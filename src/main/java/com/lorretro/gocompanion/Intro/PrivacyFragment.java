@@ -96,8 +96,8 @@ public class PrivacyFragment extends Fragment {
 
         for(SettingTile tile : tiles)
         {
-            View plusTile = tile.getView(view, sharedPreferences);
-            mainLayout.addView(plusTile);
+            View tileView = tile.getView(view, sharedPreferences);
+            mainLayout.addView(tileView);
         }
 
         // The consent flow starts every time the view is created, including each time the slide is

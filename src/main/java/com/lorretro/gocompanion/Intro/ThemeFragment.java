@@ -67,8 +67,8 @@ public class ThemeFragment extends Fragment implements SharedPreferences.OnShare
         {
             // The tile writes the selected label to "theme", which in turn fires
             // onSharedPreferenceChanged.
-            View plusTile = tile.getView(view, sharedPreferences);
-            mainLayout.addView(plusTile);
+            View tileView = tile.getView(view, sharedPreferences);
+            mainLayout.addView(tileView);
         }
     }
 
