@@ -40,7 +40,7 @@ public class GoPlusWizardFragment extends Fragment {
 
         goPlusImageView.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), GoPlusAssistant.class);
-            // The request code 0 is not handled in the code shown.
+            // No result is read back for request code 0.
             startActivityForResult(intent, 0);
             // The flag is written right after the launch, whether or not the assistant finishes.
             sharedPreferences.edit().putBoolean("firstGoPlusOpen", false).apply();
