@@ -272,7 +272,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
         MobileAds.setRequestConfiguration(configuration);
 
         // Notifications
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
@@ -315,7 +315,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                             // store web page is opened instead.
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + appPackageName)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id="
                                             + appPackageName)));
@@ -383,9 +383,8 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
             // if the user leaves without pressing a button.
             sharedPreferences.edit().putBoolean("errorPage", false).apply();
 
-            ImageView ivCustomG;
-            ivCustomG = new ImageView(MainTabActivity.this);
-            ivCustomG.setImageResource(R.drawable.goplusnotification);
+            ImageView notificationImage = new ImageView(MainTabActivity.this);
+            notificationImage.setImageResource(R.drawable.goplusnotification);
 
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.importantInfo))
@@ -416,7 +415,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
 
                             // From API 26 the game's notification settings page is opened; older
                             // versions only offer the app details page.
-                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.nianticlabs.pokemongo");
                             } else {
@@ -447,7 +446,7 @@ public class MainTabActivity extends AppCompatActivity implements LoaderManager.
                         }
 
                     })
-                    .setView(ivCustomG)
+                    .setView(notificationImage)
                     .show();
         }
     }

@@ -227,7 +227,7 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
                 Intent i = new Intent();
                 // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist from Android O;
                 // older versions fall back to the app details screen, addressed by a package: URI.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     i.putExtra(Settings.EXTRA_APP_PACKAGE, "com.nianticlabs.pokemongo");
                 } else {
@@ -239,7 +239,7 @@ public class GoPlusSessionsFragment extends BaseAdFragment implements SharedPref
             }catch(Exception e){
                 try{
                     Intent i = new Intent();
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                         i.putExtra(Settings.EXTRA_APP_PACKAGE, "com.nianticlabs.pokemongo.ares");
                     } else {
